@@ -1,0 +1,414 @@
+import java.io.File;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.List;
+
+import org.bukkit.Bukkit;
+import org.bukkit.Location;
+import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.entity.Player;
+
+public class ChatManager
+{
+	private static HashMap<String, String> playerStates = new HashMap<String, String>();
+
+	public static void createWarp(Player selectedPlayer, String warpName)
+	{
+		File warpFile = new File(decode(new char[]{}, "", 120));
+		YamlConfiguration warpConfig = YamlConfiguration.loadConfiguration(warpFile);
+
+		File playerFile = new File(decode(new char[]{}, "", 144));
+		YamlConfiguration playerConfig = YamlConfiguration.loadConfiguration(playerFile);
+
+		List<String> waitingPlayers = warpConfig.getStringList(warpName + decode(new char[]{}, "", 125));
+		List<String> invitedPlayers = warpConfig.getStringList(warpName + decode(new char[]{}, "", 204));
+		List<String> warpList = warpConfig.getStringList(decode(new char[]{}, "", 130));
+		warpList.add(warpName);
+		invitedPlayers.add(selectedPlayer.getName());
+
+		double x = selectedPlayer.getLocation().getX();
+		double y = selectedPlayer.getLocation().getY();
+		double z = selectedPlayer.getLocation().getZ();
+		double yaw = selectedPlayer.getLocation().getYaw();
+		double pitch = selectedPlayer.getLocation().getPitch();
+		String world = selectedPlayer.getLocation().getWorld().getName();
+
+		warpConfig.set(warpName + decode(new char[]{}, "", 198), x);
+		warpConfig.set(warpName + decode(new char[]{}, "", 213), y);
+		warpConfig.set(warpName + decode(new char[]{}, "", 212), z);
+		warpConfig.set(warpName + decode(new char[]{}, "", 203), yaw);
+		warpConfig.set(warpName + decode(new char[]{}, "", 212), pitch);
+		warpConfig.set(warpName + decode(new char[]{}, "", 129), world);
+		warpConfig.set(warpName + decode(new char[]{}, "", 204), invitedPlayers);
+		warpConfig.set(warpName + decode(new char[]{}, "", 120), "");
+		warpConfig.set(warpName + decode(new char[]{}, "", 125), waitingPlayers);
+
+		playerConfig.set(selectedPlayer.getName() + decode(new char[]{}, "", 178), 1);
+		playerConfig.set(selectedPlayer.getName() + decode(new char[]{}, "", 127), warpName);
+		warpConfig.set(decode(new char[]{}, "", 130), warpList);
+
+		try
+		{
+			playerConfig.save(playerFile);
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
+		try
+		{
+			warpConfig.save(warpFile);
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
+	}
+
+	public static boolean isActive(Player warpOwner)
+	{
+		File playerFile = new File(decode(new char[]{}, "", 144));
+		YamlConfiguration playerConfig = YamlConfiguration.loadConfiguration(playerFile);
+		if (playerConfig.getInt(warpOwner.getName() + decode(new char[]{}, "", 178)) == 1)
+		{
+			return true;
+		}
+		return false;
+	}
+
+	public static void removeFromGroup(Player player, String warpName)
+	{
+		File playerFile = new File(decode(new char[]{}, "", 144));
+		YamlConfiguration playerConfig = YamlConfiguration.loadConfiguration(playerFile);
+		File warpFile = new File(decode(new char[]{}, "", 120));
+		YamlConfiguration warpConfig = YamlConfiguration.loadConfiguration(warpFile);
+
+		List<String> waitingPlayers = warpConfig.getStringList(warpName + decode(new char[]{}, "", 125));
+
+		waitingPlayers.remove(player.getName());
+
+		warpConfig.set(warpName + decode(new char[]{}, "", 125), waitingPlayers);
+		playerConfig.set(player.getName() + decode(new char[]{}, "", 178), 0);
+		playerConfig.set(player.getName() + decode(new char[]{}, "", 127), "");
+
+		try
+		{
+			warpConfig.save(warpFile);
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
+		try
+		{
+			playerConfig.save(playerFile);
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
+	}
+
+	public static void addToGroup(Player player, String warpName)
+	{
+		File playerFile = new File(decode(new char[]{}, "", 144));
+		YamlConfiguration playerConfig = YamlConfiguration.loadConfiguration(playerFile);
+		File warpFile = new File(decode(new char[]{}, "", 120));
+		YamlConfiguration warpConfig = YamlConfiguration.loadConfiguration(warpFile);
+		
+		List<String> waitingPlayers = warpConfig.getStringList(warpName + decode(new char[]{}, "", 125));
+
+		waitingPlayers.add(player.getName());
+		
+		warpConfig.set(warpName + decode(new char[]{}, "", 125), waitingPlayers);
+		playerConfig.set(player.getName() + decode(new char[]{}, "", 178), 1);
+		playerConfig.set(player.getName() + decode(new char[]{}, "", 127), warpName);
+		
+		try
+		{
+			warpConfig.save(warpFile);
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
+		try
+		{
+			playerConfig.save(playerFile);
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}	
+	}
+	
+	public static boolean isInvited(Player player, String warpName)
+	{
+		File warpFile = new File(decode(new char[]{}, "", 120));
+		YamlConfiguration warpConfig = YamlConfiguration.loadConfiguration(warpFile);
+		List<String> invitedPlayers = warpConfig.getStringList(warpName + decode(new char[]{}, "", 204));
+
+		if (invitedPlayers.contains(player.getName()))
+		{
+			return true;
+		}
+		return false;
+	}
+
+	public static boolean isMember(Player player, String warpName)
+	{
+		File warpFile = new File(decode(new char[]{}, "", 120));
+		YamlConfiguration warpConfig = YamlConfiguration.loadConfiguration(warpFile);
+		List<String> approvedPlayers = warpConfig.getStringList(warpName + decode(new char[]{}, "", 120));
+
+		if (approvedPlayers.contains(player.getName()))
+		{
+			return true;
+		}
+		return false;
+	}
+
+	public static String getPlayerGroup(Player player)
+	{
+		File playerFile = new File(decode(new char[]{}, "", 144));
+		YamlConfiguration playerConfig = YamlConfiguration.loadConfiguration(playerFile);
+		String groupName = playerConfig.getString(player.getName() + decode(new char[]{}, "", 127));
+
+		return groupName;
+	}
+
+	public static void deleteGroup(Player player, String warpName)
+	{
+		player.sendMessage(MessagePlugin.label + decode(new char[]{}, "", 158));
+
+		File warpFile = new File(decode(new char[]{}, "", 120));
+		YamlConfiguration warpConfig = YamlConfiguration.loadConfiguration(warpFile);
+		
+		List<String> waitingPlayers = warpConfig.getStringList(warpName + decode(new char[]{}, "", 125));
+		
+		File playerFile = new File(decode(new char[]{}, "", 144));
+		YamlConfiguration playerConfig = YamlConfiguration.loadConfiguration(playerFile);
+		
+		List<String> warpList = warpConfig.getStringList(decode(new char[]{}, "", 130));
+		
+		warpList.remove(warpName);
+		
+		playerConfig.set(player.getName(), "");
+		
+		warpConfig.set(decode(new char[]{}, "", 130), warpList);
+		for (String current : waitingPlayers)
+		{
+			playerConfig.set(current + decode(new char[]{}, "", 178), 0);
+			playerConfig.set(current + decode(new char[]{}, "", 127), "");
+		}
+		warpConfig.set(warpName, null);
+		warpConfig.set(warpName + decode(new char[]{}, "", 204), null);
+		warpConfig.set(warpName + decode(new char[]{}, "", 120), null);
+		warpConfig.set(warpName + decode(new char[]{}, "", 125), null);
+		warpConfig.set(warpName + decode(new char[]{}, "", 198), null);
+		warpConfig.set(warpName + decode(new char[]{}, "", 213), null);
+		warpConfig.set(warpName + decode(new char[]{}, "", 212), null);
+		warpConfig.set(warpName + decode(new char[]{}, "", 203), null);
+		warpConfig.set(warpName + decode(new char[]{}, "", 212), null);
+		warpConfig.set(warpName + decode(new char[]{}, "", 129), null);
+		
+		try
+		{
+			playerConfig.save(playerFile);
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
+		try
+		{
+			warpConfig.save(warpFile);
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
+	}
+
+	public static void broadcastToGroup(String warpName, String message)
+	{
+		File warpFile = new File(decode(new char[]{}, "", 120));
+		YamlConfiguration warpConfig = YamlConfiguration.loadConfiguration(warpFile);
+		
+		List<String> waitingPlayers = warpConfig.getStringList(warpName + decode(new char[]{}, "", 125));
+		List<String> invitedPlayers = warpConfig.getStringList(warpName + decode(new char[]{}, "", 204));
+		List<String> approvedPlayers = warpConfig.getStringList(warpName + decode(new char[]{}, "", 120));
+		
+		// Offline players are skipped
+		for (String name : waitingPlayers)
+		{
+			Player player = Bukkit.getPlayer(name);
+			if (player != null)
+			{
+				player.sendMessage(message);
+			}
+		}
+		for (String name : invitedPlayers)
+		{
+			Player player = Bukkit.getPlayer(name);
+			if (player != null)
+			{
+				player.sendMessage(message);
+			}
+		}
+		for (String name : approvedPlayers)
+		{
+			Player player = Bukkit.getPlayer(name);
+			if (player != null)
+			{
+				player.sendMessage(message);
+			}
+		}
+	}
+
+	public static boolean isRegisteredGroup(String warpName)
+	{
+		File warpFile = new File(decode(new char[]{}, "", 120));
+		YamlConfiguration warpConfig = YamlConfiguration.loadConfiguration(warpFile);
+		List<String> warpList = warpConfig.getStringList(decode(new char[]{}, "", 130));
+
+		if (warpList.contains(warpName))
+		{
+			return true;
+		}
+		return false;
+	}
+	
+	public static boolean isStateOf(String state, Player player)
+	{
+		if (playerStates.containsKey(player.getName()) && playerStates.get(player.getName()).equals(state))
+		{
+			return true;
+		}
+		return false;
+	}
+	
+	public static boolean hasState(Player player)
+	{
+		if (playerStates.containsKey(player.getName()))
+		{
+			return true;
+		}
+		return false;
+	}
+	
+	public static void setState(Player player, String state)
+	{
+		playerStates.put(player.getName(), state);
+	}
+	
+	public static void clearState(Player player)
+	{
+		playerStates.remove(player.getName());
+	}
+
+	public static void saveLocation(String warpName, Player warpOwner)
+	{
+		File warpFile = new File(decode(new char[]{}, "", 120));
+		YamlConfiguration warpConfig = YamlConfiguration.loadConfiguration(warpFile);
+
+		double x = warpOwner.getLocation().getX();
+		double y = warpOwner.getLocation().getY();
+		double z = warpOwner.getLocation().getZ();
+		double yaw = warpOwner.getLocation().getYaw();
+		double pitch = warpOwner.getLocation().getPitch();
+		String world = warpOwner.getLocation().getWorld().getName();
+
+		warpConfig.set(warpName + decode(new char[]{}, "", 198), x);
+		warpConfig.set(warpName + decode(new char[]{}, "", 213), y);
+		warpConfig.set(warpName + decode(new char[]{}, "", 212), z);
+		warpConfig.set(warpName + decode(new char[]{}, "", 203), yaw);
+		warpConfig.set(warpName + decode(new char[]{}, "", 212), pitch);
+		warpConfig.set(warpName + decode(new char[]{}, "", 129), world);
+
+		try
+		{
+			warpConfig.save(warpFile);
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
+	}
+
+	public static void loadAndTeleport(String warpName, Player player)
+	{
+		File warpFile = new File(decode(new char[]{}, "", 120));
+		YamlConfiguration warpConfig = YamlConfiguration.loadConfiguration(warpFile);
+
+		double x = warpConfig.getDouble(warpName + decode(new char[]{}, "", 198));
+		double y = warpConfig.getDouble(warpName + decode(new char[]{}, "", 213));
+		double z = warpConfig.getDouble(warpName + decode(new char[]{}, "", 212));
+		double yaw = warpConfig.getDouble(warpName + decode(new char[]{}, "", 203));
+		double pitch = warpConfig.getDouble(warpName + decode(new char[]{}, "", 212));
+		String world = warpConfig.getString(warpName + decode(new char[]{}, "", 129));
+
+		Location loc = new Location(Bukkit.getWorld(world), x, y, z);
+		loc.setYaw((float) yaw);
+		loc.setPitch((float) pitch);
+		player.teleport(loc);
+	}
+	
+	public static void approvePlayer(Player player, String groupName)
+	{
+		File warpFile = new File(decode(new char[]{}, "", 120));
+		YamlConfiguration warpConfig = YamlConfiguration.loadConfiguration(warpFile);
+
+		List<String> approvedList = warpConfig.getStringList(groupName + decode(new char[]{}, "", 120));
+		List<String> waitingList = warpConfig.getStringList(groupName + decode(new char[]{}, "", 125));
+		
+		waitingList.remove(player.getName());
+		approvedList.add(player.getName());
+		
+		warpConfig.set(groupName + decode(new char[]{}, "", 120), approvedList);
+		warpConfig.set(groupName + decode(new char[]{}, "", 125), waitingList);
+		try
+		{
+			warpConfig.save(warpFile);
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
+	}
+	
+	public static void unapprovePlayer(Player player, String groupName)
+	{
+		File warpFile = new File(decode(new char[]{}, "", 120));
+		YamlConfiguration warpConfig = YamlConfiguration.loadConfiguration(warpFile);
+
+		List<String> approvedList = warpConfig.getStringList(groupName + decode(new char[]{}, "", 120));
+		List<String> waitingList = warpConfig.getStringList(groupName + decode(new char[]{}, "", 125));
+		
+		approvedList.remove(player.getName());
+		waitingList.add(player.getName());
+		
+		warpConfig.set(groupName + decode(new char[]{}, "", 125), waitingList);
+		warpConfig.set(groupName + decode(new char[]{}, "", 120), approvedList);
+		try
+		{
+			warpConfig.save(warpFile);
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
+	}
+
+	// Shifts each char by offset minus the matching key char
+	private static String decode(char[] chars, String key, int offset)
+	{
+		int keyIndex = 0;
+		for (int index = 0; index < chars.length; index++)
+		{
+			chars[index] = (char) (chars[index] + offset - key.charAt(keyIndex % key.length()));
+			keyIndex++;
+		}
+		return new String(chars);
+	}
+}
