@@ -12,7 +12,7 @@ public class ChatManager
 {
 	private static HashMap<String, String> playerStates = new HashMap<String, String>();
 
-	public static void createWarp(Player selectedPlayer, String warpName)
+	public static void createParty(Player selectedPlayer, String warpName)
 	{
 		File warpFile = new File(decode(new char[]{}, "", 120));
 		YamlConfiguration warpConfig = YamlConfiguration.loadConfiguration(warpFile);
@@ -65,7 +65,7 @@ public class ChatManager
 		}
 	}
 
-	public static boolean isActive(Player warpOwner)
+	public static boolean hasParty(Player warpOwner)
 	{
 		File playerFile = new File(decode(new char[]{}, "", 144));
 		YamlConfiguration playerConfig = YamlConfiguration.loadConfiguration(playerFile);
@@ -76,7 +76,7 @@ public class ChatManager
 		return false;
 	}
 
-	public static void removeFromGroup(Player player, String warpName)
+	public static void removeMember(Player player, String warpName)
 	{
 		File playerFile = new File(decode(new char[]{}, "", 144));
 		YamlConfiguration playerConfig = YamlConfiguration.loadConfiguration(playerFile);
@@ -109,7 +109,7 @@ public class ChatManager
 		}
 	}
 
-	public static void addToGroup(Player player, String warpName)
+	public static void registerParty(Player player, String warpName)
 	{
 		File playerFile = new File(decode(new char[]{}, "", 144));
 		YamlConfiguration playerConfig = YamlConfiguration.loadConfiguration(playerFile);
@@ -142,7 +142,7 @@ public class ChatManager
 		}	
 	}
 	
-	public static boolean isInvited(Player player, String warpName)
+	public static boolean isOwner(Player player, String warpName)
 	{
 		File warpFile = new File(decode(new char[]{}, "", 120));
 		YamlConfiguration warpConfig = YamlConfiguration.loadConfiguration(warpFile);
@@ -155,7 +155,7 @@ public class ChatManager
 		return false;
 	}
 
-	public static boolean isMember(Player player, String warpName)
+	public static boolean isAdmin(Player player, String warpName)
 	{
 		File warpFile = new File(decode(new char[]{}, "", 120));
 		YamlConfiguration warpConfig = YamlConfiguration.loadConfiguration(warpFile);
@@ -168,7 +168,7 @@ public class ChatManager
 		return false;
 	}
 
-	public static String getPlayerGroup(Player player)
+	public static String getPartyName(Player player)
 	{
 		File playerFile = new File(decode(new char[]{}, "", 144));
 		YamlConfiguration playerConfig = YamlConfiguration.loadConfiguration(playerFile);
@@ -177,7 +177,7 @@ public class ChatManager
 		return groupName;
 	}
 
-	public static void deleteGroup(Player player, String warpName)
+	public static void disband(String warpName, Player player)
 	{
 		player.sendMessage(MessagePlugin.label + decode(new char[]{}, "", 158));
 
@@ -230,7 +230,7 @@ public class ChatManager
 		}
 	}
 
-	public static void broadcastToGroup(String warpName, String message)
+	public static void broadcast(String warpName, String message)
 	{
 		File warpFile = new File(decode(new char[]{}, "", 120));
 		YamlConfiguration warpConfig = YamlConfiguration.loadConfiguration(warpFile);
@@ -266,7 +266,7 @@ public class ChatManager
 		}
 	}
 
-	public static boolean isRegisteredGroup(String warpName)
+	public static boolean nameExists(String warpName)
 	{
 		File warpFile = new File(decode(new char[]{}, "", 120));
 		YamlConfiguration warpConfig = YamlConfiguration.loadConfiguration(warpFile);
@@ -279,7 +279,7 @@ public class ChatManager
 		return false;
 	}
 	
-	public static boolean isStateOf(String state, Player player)
+	public static boolean containsPlayer(String state, Player player)
 	{
 		if (playerStates.containsKey(player.getName()) && playerStates.get(player.getName()).equals(state))
 		{
@@ -288,7 +288,7 @@ public class ChatManager
 		return false;
 	}
 	
-	public static boolean hasState(Player player)
+	public static boolean hasInvite(Player player)
 	{
 		if (playerStates.containsKey(player.getName()))
 		{
@@ -297,7 +297,7 @@ public class ChatManager
 		return false;
 	}
 	
-	public static void setState(Player player, String state)
+	public static void addInvite(Player player, String state)
 	{
 		playerStates.put(player.getName(), state);
 	}
@@ -307,7 +307,7 @@ public class ChatManager
 		playerStates.remove(player.getName());
 	}
 
-	public static void saveLocation(String warpName, Player warpOwner)
+	public static void addMember(Player warpOwner, String warpName)
 	{
 		File warpFile = new File(decode(new char[]{}, "", 120));
 		YamlConfiguration warpConfig = YamlConfiguration.loadConfiguration(warpFile);
@@ -336,7 +336,7 @@ public class ChatManager
 		}
 	}
 
-	public static void loadAndTeleport(String warpName, Player player)
+	public static void updateMember(String warpName, Player player)
 	{
 		File warpFile = new File(decode(new char[]{}, "", 120));
 		YamlConfiguration warpConfig = YamlConfiguration.loadConfiguration(warpFile);
@@ -354,7 +354,7 @@ public class ChatManager
 		player.teleport(loc);
 	}
 	
-	public static void approvePlayer(Player player, String groupName)
+	public static void promote(Player player, String groupName)
 	{
 		File warpFile = new File(decode(new char[]{}, "", 120));
 		YamlConfiguration warpConfig = YamlConfiguration.loadConfiguration(warpFile);
@@ -377,7 +377,7 @@ public class ChatManager
 		}
 	}
 	
-	public static void unapprovePlayer(Player player, String groupName)
+	public static void demote(Player player, String groupName)
 	{
 		File warpFile = new File(decode(new char[]{}, "", 120));
 		YamlConfiguration warpConfig = YamlConfiguration.loadConfiguration(warpFile);

@@ -1,0 +1,7 @@
+// Stands in for the Bukkit server's command executor.
+package org.bukkit.command;
+
+public interface CommandExecutor {
+
+	boolean onCommand(CommandSender sender, Command command, String label, String[] args);
+}
