@@ -84,10 +84,13 @@ public class ChatManager
 		YamlConfiguration warpConfig = YamlConfiguration.loadConfiguration(warpFile);
 
 		List<String> waitingPlayers = warpConfig.getStringList(warpName + decode(new char[]{}, "", 125));
+		List<String> approvedPlayers = warpConfig.getStringList(warpName + decode(new char[]{}, "", 120));
 
 		waitingPlayers.remove(player.getName());
+		approvedPlayers.remove(player.getName());
 
 		warpConfig.set(warpName + decode(new char[]{}, "", 125), waitingPlayers);
+		warpConfig.set(warpName + decode(new char[]{}, "", 120), approvedPlayers);
 		playerConfig.set(player.getName() + decode(new char[]{}, "", 178), 0);
 		playerConfig.set(player.getName() + decode(new char[]{}, "", 127), "");
 
@@ -185,6 +188,7 @@ public class ChatManager
 		YamlConfiguration warpConfig = YamlConfiguration.loadConfiguration(warpFile);
 		
 		List<String> waitingPlayers = warpConfig.getStringList(warpName + decode(new char[]{}, "", 125));
+		waitingPlayers.addAll(warpConfig.getStringList(warpName + decode(new char[]{}, "", 120)));
 		
 		File playerFile = new File(decode(new char[]{}, "", 144));
 		YamlConfiguration playerConfig = YamlConfiguration.loadConfiguration(playerFile);

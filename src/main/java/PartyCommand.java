@@ -25,6 +25,9 @@ public class PartyCommand implements CommandExecutor {
 	public boolean onCommand(CommandSender sender, Command command,
 			String label, String[] args) {
 
+		if (!(sender instanceof Player)) {
+			return false;
+		}
 		Player player = (Player) sender;
 
 		if (args.length == 0) {
@@ -195,7 +198,7 @@ public class PartyCommand implements CommandExecutor {
 							| ChatManager.isAdmin(player, name)) {
 
 						Player target = Bukkit.getPlayer(args[1]);
-						if (!ChatManager.hasParty(target)) {
+						if (target == null || !ChatManager.hasParty(target)) {
 
 							if (target != null) {
 
@@ -372,8 +375,8 @@ public class PartyCommand implements CommandExecutor {
 
 				if (ChatManager.hasParty(player)) {
 					Player target = Bukkit.getPlayer(args[1]);
-					if (ChatManager.hasParty(target)) {
-						if (ChatManager.getPartyName(player).equals(
+					if (target == null || ChatManager.hasParty(target)) {
+						if (target == null || ChatManager.getPartyName(player).equals(
 								ChatManager.getPartyName(target))) {
 							if (ChatManager.isOwner(player, ChatManager
 									.getPartyName(player))) {
