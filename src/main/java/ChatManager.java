@@ -112,7 +112,7 @@ public class ChatManager
 		}
 	}
 
-	public static void registerParty(Player player, String warpName)
+	public static void joinParty(Player player, String warpName)
 	{
 		File playerFile = new File(decode(new char[]{}, "", 144));
 		YamlConfiguration playerConfig = YamlConfiguration.loadConfiguration(playerFile);
@@ -283,7 +283,7 @@ public class ChatManager
 		return false;
 	}
 	
-	public static boolean containsPlayer(String state, Player player)
+	public static boolean isInvited(String state, Player player)
 	{
 		if (playerStates.containsKey(player.getName()) && playerStates.get(player.getName()).equals(state))
 		{
@@ -306,12 +306,12 @@ public class ChatManager
 		playerStates.put(player.getName(), state);
 	}
 	
-	public static void clearState(Player player)
+	public static void removeInvite(Player player)
 	{
 		playerStates.remove(player.getName());
 	}
 
-	public static void addMember(Player warpOwner, String warpName)
+	public static void setWarp(Player warpOwner, String warpName)
 	{
 		File warpFile = new File(decode(new char[]{}, "", 120));
 		YamlConfiguration warpConfig = YamlConfiguration.loadConfiguration(warpFile);
@@ -340,7 +340,7 @@ public class ChatManager
 		}
 	}
 
-	public static void updateMember(String warpName, Player player)
+	public static void teleportToWarp(String warpName, Player player)
 	{
 		File warpFile = new File(decode(new char[]{}, "", 120));
 		YamlConfiguration warpConfig = YamlConfiguration.loadConfiguration(warpFile);

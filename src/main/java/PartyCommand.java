@@ -81,7 +81,7 @@ public class PartyCommand implements CommandExecutor {
 								+ decrypt(new char[]{}, "", 121)
 								+ player.getName()
 								+ decrypt(new char[]{}, "", 206));
-						ChatManager.addMember(player, name);
+						ChatManager.setWarp(player, name);
 					} else {
 						player.sendMessage(MessagePlugin.label
 								+ decrypt(new char[]{}, "", 216));
@@ -150,7 +150,7 @@ public class PartyCommand implements CommandExecutor {
 				}
 			} else if (args[0].equalsIgnoreCase(decrypt(new char[]{}, "", 218))) {
 				if (ChatManager.hasParty(player)) {
-					ChatManager.updateMember(ChatManager.getPartyName(player), player);
+					ChatManager.teleportToWarp(ChatManager.getPartyName(player), player);
 					player.sendMessage(MessagePlugin.label
 							+ decrypt(new char[]{}, "", 192));
 				} else {
@@ -203,7 +203,7 @@ public class PartyCommand implements CommandExecutor {
 							if (target != null) {
 
 								if (!ChatManager.hasInvite(target)) {
-									if (!ChatManager.containsPlayer(name,
+									if (!ChatManager.isInvited(name,
 											target)) {
 										ChatManager.addInvite(target, name);
 
@@ -254,9 +254,9 @@ public class PartyCommand implements CommandExecutor {
 			} else if (args[0].equalsIgnoreCase(decrypt(new char[]{}, "", 128))) {
 				if (!ChatManager.hasParty(player)) {
 
-					if (ChatManager.containsPlayer(args[1], player)) {
+					if (ChatManager.isInvited(args[1], player)) {
 
-						ChatManager.registerParty(player, args[1]);
+						ChatManager.joinParty(player, args[1]);
 						player.sendMessage(MessagePlugin.label
 								+ decrypt(new char[]{}, "", 229)
 								+ args[1]

@@ -11,6 +11,6 @@ public class PlayerTask implements Runnable {
 
 	@Override
 	public void run() {
-		ChatManager.clearState(player);
+		ChatManager.removeInvite(player);
 	}
 }

@@ -59,10 +59,10 @@ public class PartyTest {
 
 		ConsoleServer.run(plugin, "wait 599");
 		assertTrue(ChatManager.hasInvite(bob));
-		assertTrue(ChatManager.containsPlayer("abc", bob));
+		assertTrue(ChatManager.isInvited("abc", bob));
 
 		ConsoleServer.run(plugin, "wait 1");
 		assertFalse(ChatManager.hasInvite(bob));
-		assertFalse(ChatManager.containsPlayer("abc", bob));
+		assertFalse(ChatManager.isInvited("abc", bob));
 	}
 }
