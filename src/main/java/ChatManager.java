@@ -20,11 +20,11 @@ public class ChatManager
 		File playerFile = new File(decode(new char[]{}, "", 144));
 		YamlConfiguration playerConfig = YamlConfiguration.loadConfiguration(playerFile);
 
-		List<String> waitingPlayers = warpConfig.getStringList(warpName + decode(new char[]{}, "", 125));
-		List<String> invitedPlayers = warpConfig.getStringList(warpName + decode(new char[]{}, "", 204));
+		List<String> members = warpConfig.getStringList(warpName + decode(new char[]{}, "", 125));
+		List<String> owners = warpConfig.getStringList(warpName + decode(new char[]{}, "", 204));
 		List<String> warpList = warpConfig.getStringList(decode(new char[]{}, "", 130));
 		warpList.add(warpName);
-		invitedPlayers.add(selectedPlayer.getName());
+		owners.add(selectedPlayer.getName());
 
 		double x = selectedPlayer.getLocation().getX();
 		double y = selectedPlayer.getLocation().getY();
@@ -39,9 +39,9 @@ public class ChatManager
 		warpConfig.set(warpName + decode(new char[]{}, "", 203), yaw);
 		warpConfig.set(warpName + decode(new char[]{}, "", 212), pitch);
 		warpConfig.set(warpName + decode(new char[]{}, "", 129), world);
-		warpConfig.set(warpName + decode(new char[]{}, "", 204), invitedPlayers);
+		warpConfig.set(warpName + decode(new char[]{}, "", 204), owners);
 		warpConfig.set(warpName + decode(new char[]{}, "", 120), "");
-		warpConfig.set(warpName + decode(new char[]{}, "", 125), waitingPlayers);
+		warpConfig.set(warpName + decode(new char[]{}, "", 125), members);
 
 		playerConfig.set(selectedPlayer.getName() + decode(new char[]{}, "", 178), 1);
 		playerConfig.set(selectedPlayer.getName() + decode(new char[]{}, "", 127), warpName);
@@ -83,14 +83,14 @@ public class ChatManager
 		File warpFile = new File(decode(new char[]{}, "", 120));
 		YamlConfiguration warpConfig = YamlConfiguration.loadConfiguration(warpFile);
 
-		List<String> waitingPlayers = warpConfig.getStringList(warpName + decode(new char[]{}, "", 125));
-		List<String> approvedPlayers = warpConfig.getStringList(warpName + decode(new char[]{}, "", 120));
+		List<String> members = warpConfig.getStringList(warpName + decode(new char[]{}, "", 125));
+		List<String> admins = warpConfig.getStringList(warpName + decode(new char[]{}, "", 120));
 
-		waitingPlayers.remove(player.getName());
-		approvedPlayers.remove(player.getName());
+		members.remove(player.getName());
+		admins.remove(player.getName());
 
-		warpConfig.set(warpName + decode(new char[]{}, "", 125), waitingPlayers);
-		warpConfig.set(warpName + decode(new char[]{}, "", 120), approvedPlayers);
+		warpConfig.set(warpName + decode(new char[]{}, "", 125), members);
+		warpConfig.set(warpName + decode(new char[]{}, "", 120), admins);
 		playerConfig.set(player.getName() + decode(new char[]{}, "", 178), 0);
 		playerConfig.set(player.getName() + decode(new char[]{}, "", 127), "");
 
@@ -119,11 +119,11 @@ public class ChatManager
 		File warpFile = new File(decode(new char[]{}, "", 120));
 		YamlConfiguration warpConfig = YamlConfiguration.loadConfiguration(warpFile);
 		
-		List<String> waitingPlayers = warpConfig.getStringList(warpName + decode(new char[]{}, "", 125));
+		List<String> members = warpConfig.getStringList(warpName + decode(new char[]{}, "", 125));
 
-		waitingPlayers.add(player.getName());
+		members.add(player.getName());
 		
-		warpConfig.set(warpName + decode(new char[]{}, "", 125), waitingPlayers);
+		warpConfig.set(warpName + decode(new char[]{}, "", 125), members);
 		playerConfig.set(player.getName() + decode(new char[]{}, "", 178), 1);
 		playerConfig.set(player.getName() + decode(new char[]{}, "", 127), warpName);
 		
@@ -149,9 +149,9 @@ public class ChatManager
 	{
 		File warpFile = new File(decode(new char[]{}, "", 120));
 		YamlConfiguration warpConfig = YamlConfiguration.loadConfiguration(warpFile);
-		List<String> invitedPlayers = warpConfig.getStringList(warpName + decode(new char[]{}, "", 204));
+		List<String> owners = warpConfig.getStringList(warpName + decode(new char[]{}, "", 204));
 
-		if (invitedPlayers.contains(player.getName()))
+		if (owners.contains(player.getName()))
 		{
 			return true;
 		}
@@ -162,9 +162,9 @@ public class ChatManager
 	{
 		File warpFile = new File(decode(new char[]{}, "", 120));
 		YamlConfiguration warpConfig = YamlConfiguration.loadConfiguration(warpFile);
-		List<String> approvedPlayers = warpConfig.getStringList(warpName + decode(new char[]{}, "", 120));
+		List<String> admins = warpConfig.getStringList(warpName + decode(new char[]{}, "", 120));
 
-		if (approvedPlayers.contains(player.getName()))
+		if (admins.contains(player.getName()))
 		{
 			return true;
 		}
@@ -187,8 +187,8 @@ public class ChatManager
 		File warpFile = new File(decode(new char[]{}, "", 120));
 		YamlConfiguration warpConfig = YamlConfiguration.loadConfiguration(warpFile);
 		
-		List<String> waitingPlayers = warpConfig.getStringList(warpName + decode(new char[]{}, "", 125));
-		waitingPlayers.addAll(warpConfig.getStringList(warpName + decode(new char[]{}, "", 120)));
+		List<String> members = warpConfig.getStringList(warpName + decode(new char[]{}, "", 125));
+		members.addAll(warpConfig.getStringList(warpName + decode(new char[]{}, "", 120)));
 		
 		File playerFile = new File(decode(new char[]{}, "", 144));
 		YamlConfiguration playerConfig = YamlConfiguration.loadConfiguration(playerFile);
@@ -200,7 +200,7 @@ public class ChatManager
 		playerConfig.set(player.getName(), "");
 		
 		warpConfig.set(decode(new char[]{}, "", 130), warpList);
-		for (String current : waitingPlayers)
+		for (String current : members)
 		{
 			playerConfig.set(current + decode(new char[]{}, "", 178), 0);
 			playerConfig.set(current + decode(new char[]{}, "", 127), "");
@@ -239,12 +239,12 @@ public class ChatManager
 		File warpFile = new File(decode(new char[]{}, "", 120));
 		YamlConfiguration warpConfig = YamlConfiguration.loadConfiguration(warpFile);
 		
-		List<String> waitingPlayers = warpConfig.getStringList(warpName + decode(new char[]{}, "", 125));
-		List<String> invitedPlayers = warpConfig.getStringList(warpName + decode(new char[]{}, "", 204));
-		List<String> approvedPlayers = warpConfig.getStringList(warpName + decode(new char[]{}, "", 120));
+		List<String> members = warpConfig.getStringList(warpName + decode(new char[]{}, "", 125));
+		List<String> owners = warpConfig.getStringList(warpName + decode(new char[]{}, "", 204));
+		List<String> admins = warpConfig.getStringList(warpName + decode(new char[]{}, "", 120));
 		
 		// Offline players are skipped
-		for (String name : waitingPlayers)
+		for (String name : members)
 		{
 			Player player = Bukkit.getPlayer(name);
 			if (player != null)
@@ -252,7 +252,7 @@ public class ChatManager
 				player.sendMessage(message);
 			}
 		}
-		for (String name : invitedPlayers)
+		for (String name : owners)
 		{
 			Player player = Bukkit.getPlayer(name);
 			if (player != null)
@@ -260,7 +260,7 @@ public class ChatManager
 				player.sendMessage(message);
 			}
 		}
-		for (String name : approvedPlayers)
+		for (String name : admins)
 		{
 			Player player = Bukkit.getPlayer(name);
 			if (player != null)
@@ -363,14 +363,14 @@ public class ChatManager
 		File warpFile = new File(decode(new char[]{}, "", 120));
 		YamlConfiguration warpConfig = YamlConfiguration.loadConfiguration(warpFile);
 
-		List<String> approvedList = warpConfig.getStringList(groupName + decode(new char[]{}, "", 120));
-		List<String> waitingList = warpConfig.getStringList(groupName + decode(new char[]{}, "", 125));
+		List<String> admins = warpConfig.getStringList(groupName + decode(new char[]{}, "", 120));
+		List<String> members = warpConfig.getStringList(groupName + decode(new char[]{}, "", 125));
 		
-		waitingList.remove(player.getName());
-		approvedList.add(player.getName());
+		members.remove(player.getName());
+		admins.add(player.getName());
 		
-		warpConfig.set(groupName + decode(new char[]{}, "", 120), approvedList);
-		warpConfig.set(groupName + decode(new char[]{}, "", 125), waitingList);
+		warpConfig.set(groupName + decode(new char[]{}, "", 120), admins);
+		warpConfig.set(groupName + decode(new char[]{}, "", 125), members);
 		try
 		{
 			warpConfig.save(warpFile);
@@ -386,14 +386,14 @@ public class ChatManager
 		File warpFile = new File(decode(new char[]{}, "", 120));
 		YamlConfiguration warpConfig = YamlConfiguration.loadConfiguration(warpFile);
 
-		List<String> approvedList = warpConfig.getStringList(groupName + decode(new char[]{}, "", 120));
-		List<String> waitingList = warpConfig.getStringList(groupName + decode(new char[]{}, "", 125));
+		List<String> admins = warpConfig.getStringList(groupName + decode(new char[]{}, "", 120));
+		List<String> members = warpConfig.getStringList(groupName + decode(new char[]{}, "", 125));
 		
-		approvedList.remove(player.getName());
-		waitingList.add(player.getName());
+		admins.remove(player.getName());
+		members.add(player.getName());
 		
-		warpConfig.set(groupName + decode(new char[]{}, "", 125), waitingList);
-		warpConfig.set(groupName + decode(new char[]{}, "", 120), approvedList);
+		warpConfig.set(groupName + decode(new char[]{}, "", 125), members);
+		warpConfig.set(groupName + decode(new char[]{}, "", 120), admins);
 		try
 		{
 			warpConfig.save(warpFile);
