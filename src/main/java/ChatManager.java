@@ -10,7 +10,7 @@ import org.bukkit.entity.Player;
 
 public class ChatManager
 {
-	private static HashMap<String, String> playerStates = new HashMap<String, String>();
+	private static HashMap<String, String> invitations = new HashMap<String, String>();
 
 	public static void createParty(Player selectedPlayer, String warpName)
 	{
@@ -283,9 +283,9 @@ public class ChatManager
 		return false;
 	}
 	
-	public static boolean isInvited(String state, Player player)
+	public static boolean isInvited(String warpName, Player player)
 	{
-		if (playerStates.containsKey(player.getName()) && playerStates.get(player.getName()).equals(state))
+		if (invitations.containsKey(player.getName()) && invitations.get(player.getName()).equals(warpName))
 		{
 			return true;
 		}
@@ -294,21 +294,21 @@ public class ChatManager
 	
 	public static boolean hasInvite(Player player)
 	{
-		if (playerStates.containsKey(player.getName()))
+		if (invitations.containsKey(player.getName()))
 		{
 			return true;
 		}
 		return false;
 	}
 	
-	public static void addInvite(Player player, String state)
+	public static void addInvite(Player player, String warpName)
 	{
-		playerStates.put(player.getName(), state);
+		invitations.put(player.getName(), warpName);
 	}
 	
 	public static void removeInvite(Player player)
 	{
-		playerStates.remove(player.getName());
+		invitations.remove(player.getName());
 	}
 
 	public static void setWarp(Player warpOwner, String warpName)
