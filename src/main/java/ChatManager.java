@@ -175,9 +175,7 @@ public class ChatManager
 	{
 		File playerFile = new File(decode(new char[]{}, "", 144));
 		YamlConfiguration playerConfig = YamlConfiguration.loadConfiguration(playerFile);
-		String groupName = playerConfig.getString(player.getName() + decode(new char[]{}, "", 127));
-
-		return groupName;
+		return playerConfig.getString(player.getName() + decode(new char[]{}, "", 127));
 	}
 
 	public static void disband(String warpName, Player player)
