@@ -12,7 +12,7 @@ public class ChatManager
 {
 	private static HashMap<String, String> invitations = new HashMap<String, String>();
 
-	public static void createParty(Player selectedPlayer, String warpName)
+	public static void createParty(Player warpOwner, String warpName)
 	{
 		File warpFile = new File(decode(new char[]{}, "", 120));
 		YamlConfiguration warpConfig = YamlConfiguration.loadConfiguration(warpFile);
@@ -24,14 +24,14 @@ public class ChatManager
 		List<String> owners = warpConfig.getStringList(warpName + decode(new char[]{}, "", 204));
 		List<String> warpList = warpConfig.getStringList(decode(new char[]{}, "", 130));
 		warpList.add(warpName);
-		owners.add(selectedPlayer.getName());
+		owners.add(warpOwner.getName());
 
-		double x = selectedPlayer.getLocation().getX();
-		double y = selectedPlayer.getLocation().getY();
-		double z = selectedPlayer.getLocation().getZ();
-		double yaw = selectedPlayer.getLocation().getYaw();
-		double pitch = selectedPlayer.getLocation().getPitch();
-		String world = selectedPlayer.getLocation().getWorld().getName();
+		double x = warpOwner.getLocation().getX();
+		double y = warpOwner.getLocation().getY();
+		double z = warpOwner.getLocation().getZ();
+		double yaw = warpOwner.getLocation().getYaw();
+		double pitch = warpOwner.getLocation().getPitch();
+		String world = warpOwner.getLocation().getWorld().getName();
 
 		warpConfig.set(warpName + decode(new char[]{}, "", 198), x);
 		warpConfig.set(warpName + decode(new char[]{}, "", 213), y);
@@ -43,8 +43,8 @@ public class ChatManager
 		warpConfig.set(warpName + decode(new char[]{}, "", 120), "");
 		warpConfig.set(warpName + decode(new char[]{}, "", 125), members);
 
-		playerConfig.set(selectedPlayer.getName() + decode(new char[]{}, "", 178), 1);
-		playerConfig.set(selectedPlayer.getName() + decode(new char[]{}, "", 127), warpName);
+		playerConfig.set(warpOwner.getName() + decode(new char[]{}, "", 178), 1);
+		playerConfig.set(warpOwner.getName() + decode(new char[]{}, "", 127), warpName);
 		warpConfig.set(decode(new char[]{}, "", 130), warpList);
 
 		try
